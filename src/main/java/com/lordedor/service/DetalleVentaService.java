@@ -1,0 +1,31 @@
+package com.lordedor.service;
+
+import com.lordedor.dto.DetalleVentaDTO;
+
+import java.util.List;
+
+public interface DetalleVentaService {
+
+	List<DetalleVentaDTO> listar();
+
+	DetalleVentaDTO buscarPorId(Integer id);
+
+	List<DetalleVentaDTO> buscarPorVentaId(Integer ventaId);
+
+	/**
+	 * Looks up details by pedido, not by venta.
+	 */
+	List<DetalleVentaDTO> buscarPorPedidoId(Integer pedidoId);
+
+	DetalleVentaDTO registrar(DetalleVentaDTO dto);
+
+	void eliminar(Integer id);
+
+	/**
+	 * Both checks take a pedido id, not a venta id.
+	 */
+	boolean yaFueCobrado(Integer pedidoId);
+
+	boolean pedidoCompletamentePagado(Integer pedidoId);
+
+}
