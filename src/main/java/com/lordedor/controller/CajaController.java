@@ -41,7 +41,11 @@ public class CajaController {
     }
 
     @GetMapping(params = "sucursalId")
-    public List<CajaDTO> listarPorSucursal(@RequestParam Integer sucursalId) {
+    public List<CajaDTO> listarPorSucursal(@RequestParam Integer sucursalId,
+                                           @RequestParam(required = false) String estado) {
+        if (estado != null) {
+            return cajaService.buscarPorSucursalYEstado(sucursalId, estado);
+        }
         return cajaService.buscarPorSucursal(sucursalId);
     }
 

@@ -41,6 +41,11 @@ public class CrearCajaController {
         return crearCajaService.buscarPorId(id);
     }
 
+    @GetMapping("/estado/{estado}")
+    public List<CrearCajaDTO> listarPorEstado(@PathVariable Boolean estado) {
+        return crearCajaService.buscarPorEstado(estado);
+    }
+
     @GetMapping("/sucursal/{id}")
     public List<CrearCajaDTO> listarPorSucursal(@PathVariable Integer id) {
         return crearCajaService.buscarPorSucursal(id);

@@ -14,6 +14,7 @@ import org.springframework.web.bind.annotation.PostMapping;
 import org.springframework.web.bind.annotation.PutMapping;
 import org.springframework.web.bind.annotation.RequestBody;
 import org.springframework.web.bind.annotation.RequestMapping;
+import org.springframework.web.bind.annotation.RequestParam;
 import org.springframework.web.bind.annotation.RestController;
 
 @RestController
@@ -30,6 +31,11 @@ public class IngresoController {
     @GetMapping
     public List<IngresoDTO> listar() {
         return ingresoService.listar();
+    }
+
+    @GetMapping(params = "sucursalId")
+    public List<IngresoDTO> listarPorSucursal(@RequestParam Integer sucursalId) {
+        return ingresoService.listarPorSucursal(sucursalId);
     }
 
     @GetMapping("/{id}")

@@ -9,6 +9,8 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.web.bind.annotation.CrossOrigin;
 import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.PathVariable;
+import org.springframework.web.bind.annotation.PostMapping;
+import org.springframework.web.bind.annotation.RequestBody;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RestController;
 
@@ -28,6 +30,11 @@ public class TipoVentaController {
     @GetMapping("/{id}")
     public TipoVenta buscar(@PathVariable Integer id) {
         return tipoVentaService.buscarPorId(id);
+    }
+
+    @PostMapping
+    public TipoVenta registrar(@RequestBody TipoVenta tipoVenta) {
+        return tipoVentaService.registrar(tipoVenta);
     }
 
 }

@@ -1,6 +1,7 @@
 package com.lordedor.controller;
 
 import com.lordedor.dto.UsuarioDTO;
+import com.lordedor.entity.LoginResponse;
 import com.lordedor.service.UsuarioService;
 
 import java.util.Arrays;
@@ -48,6 +49,16 @@ public class UsuarioController {
     @PutMapping("/{id}")
     public UsuarioDTO actualizar(@PathVariable Integer id, @RequestBody UsuarioDTO dto) {
         return usuarioService.actualizar(id, dto);
+    }
+
+    @PutMapping("/{id}/perfil")
+    public LoginResponse actualizarPerfil(@PathVariable Integer id, @RequestBody UsuarioDTO dto) {
+        return usuarioService.actualizarPerfil(id, dto);
+    }
+
+    @PutMapping("/{id}/credenciales")
+    public UsuarioDTO actualizarCredenciales(@PathVariable Integer id, @RequestBody UsuarioDTO dto) {
+        return usuarioService.actualizarCredenciales(id, dto.getUsuario(), dto.getClave());
     }
 
     @GetMapping("/cajeros")

@@ -57,9 +57,10 @@ public class Mesa {
 
     /**
      * Stored by constant name, so renaming an EstadoMesa value breaks loading of existing rows.
+     * It is null while the mesa is deactivated.
      */
     @Enumerated(EnumType.STRING)
-    @Column(name = "estado_mesa", nullable = false)
+    @Column(name = "estado_mesa")
     private EstadoMesa estadoMesa = EstadoMesa.Disponible;
 
     /**

@@ -19,14 +19,15 @@ public class SecurityConfig {
      */
     @Bean
     public SecurityFilterChain securityFilterChain(HttpSecurity http, JwtFilter jwtFilter) throws Exception {
-        // CSRF is disabled; only /api/login, /api/token and /api/registros are reachable without
-        // authentication.
+        // CSRF is disabled; only /api/login, /api/token, /api/registros, account recovery under
+        // /api/recover and the /error dispatch are reachable without authentication.
         http
             .cors(Customizer.withDefaults())
             .csrf(csrf -> csrf.disable())
             .authorizeHttpRequests(auth -> auth
                 .requestMatchers("/api/login").permitAll()
                 .requestMatchers("/api/token", "/api/registros").permitAll()
+                .requestMatchers("/api/recover", "/api/recover/**", "/error").permitAll()
                 .anyRequest().authenticated()
             )
 

@@ -395,7 +395,7 @@ public class UsuarioServiceImpl implements UsuarioService {
         return usuario.getSucursal() != null ? usuario.getSucursal().getEmpresa() : null;
     }
 
-    private LoginResponse construirLoginResponse(Usuario usuario, String token, List<String> accesos) {
+    public LoginResponse construirLoginResponse(Usuario usuario, String token, List<String> accesos) {
         Sucursal sucursal = usuario.getSucursal();
         Empresa empresa = resolverEmpresa(usuario);
 
