@@ -33,7 +33,7 @@ public class CategoriaController {
 
     @GetMapping(params = "empresaId")
     public List<CategoriaDTO> listarPorEmpresa(@RequestParam Integer empresaId,
-                                          @RequestParam(required = false) Boolean estado) {
+                                               @RequestParam(required = false) Boolean estado) {
         if (estado != null) {
             return categoriaService.listarPorEmpresaYEstado(empresaId, estado);
         }

@@ -33,7 +33,7 @@ public class ProductoController {
 
     @GetMapping(params = "empresaId")
     public List<ProductoDTO> listarPorEmpresa(@RequestParam Integer empresaId,
-                                          @RequestParam(required = false) Boolean estado) {
+                                              @RequestParam(required = false) Boolean estado) {
         if (estado != null) {
             return productoService.listarPorEmpresaYEstado(empresaId, estado);
         }
