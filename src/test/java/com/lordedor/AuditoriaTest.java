@@ -16,19 +16,18 @@ class AuditoriaTest extends ApiTest {
     @Test
     void unaAccionAuditadaDejaSuFilaYUnaFallidaSuFilaError() {
         Restaurante r = nuevoRestaurante();
+        login(r.gerente(), "clave");
+        Map<String, Object> pedido = pedidoDto(r, null, List.of(item(producto(r, "Pulpo", "40"), 1)));
+        pedido.put("sucursalId", -1);
+        assertTrue(falla(500, POST, "/api/pedidos", pedido).contains("Sucursal no encontrada"));
         int masterId = login("master", "master123").at("$.id");
-        String motivo = falla(500, POST, "/api/usuarios", Map.of("rolId", rolId("ADMINISTRADOR"),
-                "empresaId", r.empresaId(), "dni", "12345678", "nombre", "Otro", "apellido", "Admin",
-                "usuario", "otroadmin" + siguiente(), "clave", "clave"));
-        assertTrue(motivo.contains("Ya existe un administrador para esta empresa."), motivo);
 
         List<Map<String, Object>> creada = ok("/api/auditoria").at(
                 "$[?(@.tablaAfectada == 'empresas' && @.idRegistroAfectado == '" + r.empresaId() + "')]");
         assertEquals("CREAR", creada.get(0).get("tipoEvento"));
         assertEquals(masterId, creada.get(0).get("usuarioId"));
-        List<String> errores = ok("/api/auditoria/buscar?search=CREAR_ERROR").at(
-                "$[?(@.tablaAfectada == 'usuarios')].descripcion");
-        assertTrue(errores.contains("Ya existe un administrador para esta empresa."), errores.toString());
+        List<String> errores = ok("/api/auditoria/buscar?search=REGISTRAR_PEDIDO_ERROR").at("$[*].descripcion");
+        assertTrue(errores.contains("Sucursal no encontrada"), errores.toString());
 
         String hoy = LocalDate.now().toString();
         assertFalse(ok("/api/auditoria/periodo?inicio=" + hoy + "&fin=" + hoy).<List<?>>at("$").isEmpty());
