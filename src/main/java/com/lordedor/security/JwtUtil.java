@@ -1,5 +1,6 @@
 package com.lordedor.security;
 
+import io.jsonwebtoken.Claims;
 import io.jsonwebtoken.JwtException;
 import io.jsonwebtoken.Jwts;
 import io.jsonwebtoken.security.Keys;
@@ -40,7 +41,7 @@ public class JwtUtil {
 
     public boolean validarToken(String token) {
         try {
-            Jwts.parser().verifyWith(clave()).build().parseSignedClaims(token);
+            leer(token);
             return true;
         } catch (JwtException | IllegalArgumentException e) {
             return false;
@@ -48,6 +49,11 @@ public class JwtUtil {
     }
 
     public String extraerClienteId(String token) {
-        return Jwts.parser().verifyWith(clave()).build().parseSignedClaims(token).getPayload().getSubject();
+        return leer(token).getSubject();
+    }
+
+    // Checks the signature and the expiry.
+    private Claims leer(String token) {
+        return Jwts.parser().verifyWith(clave()).build().parseSignedClaims(token).getPayload();
     }
 }
