@@ -171,10 +171,6 @@ abstract class ApiTest {
         return Map.of("productoId", productoId, "cantidad", cantidad);
     }
 
-    protected Resp pedido(Restaurante r, Integer mesaId, List<Map<String, Object>> items) {
-        return call(POST, "/api/pedidos", pedidoDto(r, mesaId, items));
-    }
-
     protected Map<String, Object> pedidoDto(Restaurante r, Integer mesaId, List<Map<String, Object>> items) {
         Map<String, Object> dto = new HashMap<>(Map.of("sucursalId", r.sucursalId(), "usuarioId", r.cajeroId(),
                 "estadoId", estadoPedidoRepository.findByNombre("Pendiente").orElseThrow().getId(),

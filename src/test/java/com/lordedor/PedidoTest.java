@@ -8,7 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
@@ -74,7 +73,7 @@ class PedidoTest extends ApiTest {
         assertTrue(falla(500, DELETE, "/api/productos/" + arroz, null).contains("PENDIENTES o EN PREPARACIÓN"));
         ok(PUT, "/api/pedidos/" + id + "/estado?estado=Cancelado", null);
         assertEquals("Disponible", ok("/api/mesas/" + mesa1).at("$.tipoEstado"));
-        assertTrue(falla(500, POST, "/api/pedidos/" + id + "/items", List.of(Map.of("productoId", arroz, "cantidad", 1)))
+        assertTrue(falla(500, POST, "/api/pedidos/" + id + "/items", List.of(item(arroz, 1)))
                 .contains("No se pueden agregar items a un pedido Cancelado"));
     }
 }
