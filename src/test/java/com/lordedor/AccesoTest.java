@@ -69,8 +69,12 @@ class AccesoTest extends ApiTest {
         soloJwt.set("X-Api-Token", "desconocido");
         assertEquals(403, rest.exchange("/api/empresas", GET, new HttpEntity<>(soloJwt), String.class)
                 .getStatusCode().value());
+        jwt = null;
+        int sinClave = call(POST, "/api/login", Map.of("usuario", "master")).status();
         jwt = "no.es.un-jwt";
         assertEquals(403, call(GET, "/api/empresas", null).status());
+        // A stale JWT on an open endpoint changes nothing: the login runs once and gives its own answer.
+        assertEquals(sinClave, call(POST, "/api/login", Map.of("usuario", "master")).status());
 
         login(r.cajero(), "clave");
         assertEquals(403, call(GET, "/api/configuracion", null).status());

@@ -9,6 +9,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
+import org.springframework.http.HttpMethod;
 
 // Jobs 20 to 24: physical cajas, caja sessions, ingresos, egresos and clientes.
 class CajaTest extends ApiTest {
@@ -30,6 +31,15 @@ class CajaTest extends ApiTest {
         assertEquals(List.of(r.cajaFisicaId()), ok("/api/config-cajas/sucursal/" + r.sucursalId() + "/activas")
                 .at("$[*].id"));
         assertTrue(ok("/api/config-cajas/estado/false").<List<Integer>>at("$[*].id").contains(segunda.<Integer>at("$.id")));
+
+        comoMaster();
+        ok(HttpMethod.PATCH, "/api/empresas/" + r.empresaId() + "/sucursales-adicionales?cantidad=1", null);
+        int sede2 = ok(POST, "/api/sucursales", Map.of("empresaId", r.empresaId(), "nombre", "Sede 2",
+                "direccion", "Calle 2")).at("$.id");
+        login(r.admin(), "clave");
+        assertEquals(201, call(POST, "/api/config-cajas", Map.of("sucursalId", sede2, "numeroCaja", 2)).status());
+        assertTrue(falla(500, PUT, "/api/config-cajas/" + segunda.<Integer>at("$.id"), Map.of("sucursalId", sede2,
+                "numeroCaja", 2, "estado", true)).contains("ya existe en esta sucursal"));
     }
 
     @Test
@@ -69,9 +79,11 @@ class CajaTest extends ApiTest {
         login(r.gerente(), "clave");
         int pedidoId = ok(POST, "/api/pedidos", pedidoDto(r, null, List.of(item(producto(r, "Jalea", "35"), 1))))
                 .at("$.id");
-        login(r.cajero(), "clave");
         Map<String, Object> cierre = Map.of("usuarioId", r.cajeroId(), "sucursalId", r.sucursalId(),
                 "turnoId", r.turnoId(), "estado", "Cerrada", "montoCierre", "25");
+        assertEquals(403, call(PUT, "/api/cajas/" + cajaId, cierre).status());
+        assertEquals(403, call(DELETE, "/api/cajas/" + cajaId, null).status());
+        login(r.cajero(), "clave");
         assertTrue(falla(500, PUT, "/api/cajas/" + cajaId, cierre).contains("1 pedido(s) sin cobrar"));
         ok(PUT, "/api/pedidos/" + pedidoId + "/estado?estado=Cancelado", null);
         Resp cerrada = ok(PUT, "/api/cajas/" + cajaId, cierre);

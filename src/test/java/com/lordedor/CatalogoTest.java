@@ -28,21 +28,29 @@ class CatalogoTest extends ApiTest {
     @Test
     void unMetodoDePagoNuevoLlegaInactivoACadaEmpresaHastaActivarlo() {
         Restaurante r = nuevoRestaurante();
-        comoMaster();
         String nombre = "Plin" + siguiente();
+        assertEquals(403, call(POST, "/api/metodos-pago", Map.of("nombre", nombre)).status());
+        comoMaster();
         int metodoId = ok(POST, "/api/metodos-pago", Map.of("nombre", nombre)).at("$.id");
         String empresa = "/api/empresa-metodos-pago/empresa/" + r.empresaId();
         List<Integer> relaciones = ok(empresa).at("$[?(@.metodoPagoId == " + metodoId + " && @.modoActivo == false)].id");
         assertEquals(1, relaciones.size());
         assertFalse(ok(empresa + "/activos").<List<Integer>>at("$[*].metodoPagoId").contains(metodoId));
 
-        ok(PUT, "/api/empresa-metodos-pago/" + relaciones.get(0) + "/estado?activo=true", null);
+        String estado = "/api/empresa-metodos-pago/" + relaciones.get(0) + "/estado?activo=true";
+        String suscribir = "/api/empresa-metodos-pago/suscribir?empresaId=" + r.empresaId() + "&metodoPagoId=" + metodoId;
+        Map<String, Object> inactivo = Map.of("nombre", nombre, "activo", false);
+        login(r.cajero(), "clave");
+        assertEquals(403, call(PUT, estado, null).status());
+        assertEquals(403, call(POST, suscribir, null).status());
+        assertEquals(403, call(PUT, "/api/metodos-pago/" + metodoId, inactivo).status());
+        login(r.admin(), "clave");
+        ok(PUT, estado, null);
         assertTrue(ok(empresa + "/activos").<List<Integer>>at("$[*].metodoPagoId").contains(metodoId));
-        int suscrita = ok(POST, "/api/empresa-metodos-pago/suscribir?empresaId=" + r.empresaId()
-                + "&metodoPagoId=" + metodoId, null).at("$.id");
-        assertEquals(relaciones.get(0), suscrita);
+        assertEquals(relaciones.get(0), ok(POST, suscribir, null).at("$.id"));
 
-        ok(PUT, "/api/metodos-pago/" + metodoId, Map.of("nombre", nombre, "activo", false));
+        comoMaster();
+        ok(PUT, "/api/metodos-pago/" + metodoId, inactivo);
         assertFalse(ok("/api/metodos-pago").<List<Integer>>at("$[*].id").contains(metodoId));
         assertTrue(ok("/api/metodos-pago/todos").<List<Integer>>at("$[*].id").contains(metodoId));
         assertFalse(ok(empresa + "/activos").<List<Integer>>at("$[*].metodoPagoId").contains(metodoId));
@@ -50,14 +58,22 @@ class CatalogoTest extends ApiTest {
 
     @Test
     void tiposDeDocumentoYDeVenta() {
+        String gerente = nuevoRestaurante().gerente();
         comoMaster();
         assertTrue(ok("/api/tipos-documento").<List<String>>at("$[*].nombre")
                 .containsAll(List.of("Boleta", "Factura", "Ticket")));
         String nombre = "Nota" + siguiente();
-        Resp nota = ok(POST, "/api/tipos-documento", Map.of("nombre", nombre, "codigoSunat", "07"));
+        Map<String, Object> dto = Map.of("nombre", nombre, "codigoSunat", "07");
+        Resp nota = ok(POST, "/api/tipos-documento", dto);
         assertEquals(true, nota.at("$.activo"));
         int id = nota.at("$.id");
-        ok(PUT, "/api/tipos-documento/" + id, Map.of("nombre", nombre, "codigoSunat", "07", "activo", false));
+        Map<String, Object> inactivo = Map.of("nombre", nombre, "codigoSunat", "07", "activo", false);
+        login(gerente, "clave");
+        assertEquals(403, call(POST, "/api/tipos-documento", dto).status());
+        assertEquals(403, call(PUT, "/api/tipos-documento/" + id, inactivo).status());
+        assertEquals(403, call(POST, "/api/tipo-venta", Map.of("nombre", "Delivery" + id)).status());
+        comoMaster();
+        ok(PUT, "/api/tipos-documento/" + id, inactivo);
         assertFalse(ok("/api/tipos-documento").<List<Integer>>at("$[*].id").contains(id));
         assertEquals(false, ok("/api/tipos-documento/" + id).at("$.activo"));
 

@@ -90,6 +90,12 @@ class EmpresaSucursalUsuarioTest extends ApiTest {
         assertEquals("Rosa", perfil.at("$.nombre"));
         assertEquals(r.sucursalId(), (int) perfil.at("$.sucursalId"));
         assertNull(perfil.at("$.token"));
+        String url = "/api/usuarios/" + r.cajeroId();
+        assertTrue(falla(500, PUT, url + "/perfil", Map.of("dni", "87654321", "nombre", "Rosa", "apellido", "Diaz",
+                "usuario", r.gerente())).contains("ya esta en uso"));
+        assertTrue(falla(500, PUT, url + "/perfil", Map.of("dni", "87654321", "nombre", "Rosa", "apellido", "Diaz"))
+                .contains("es obligatorio"));
+        assertTrue(falla(500, PUT, url + "/credenciales", Map.of("usuario", r.gerente())).contains("ya esta en uso"));
 
         ok(PUT, "/api/usuarios/" + r.cajeroId() + "/credenciales", Map.of("usuario", r.cajero() + "b", "clave", "otra"));
         assertEquals("87654321", login(r.cajero() + "b", "otra").at("$.dni"));

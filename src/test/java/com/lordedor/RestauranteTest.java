@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -48,9 +49,19 @@ class RestauranteTest extends ApiTest {
         assertNull(baja.at("$.tipoEstado"));
         assertTrue(falla(500, DELETE, mesa, null).contains("ya está desactivada"));
         assertEquals(List.of(), ok("/api/mesas?sucursalId=" + r.sucursalId() + "&activo=true").at("$[*].id"));
+        login(r.cajero(), "clave");
+        assertEquals(403, call(PUT, mesa + "/reactivar", null).status());
+        login(r.gerente(), "clave");
         ok(PUT, mesa + "/reactivar", null);
         assertEquals("Disponible", ok(mesa).at("$.tipoEstado"));
         assertTrue(falla(400, PUT, mesa + "/reactivar", null).contains("ya está activa"));
+
+        Map<String, Object> numeroUno = new HashMap<>(Map.of("numero", 1, "sucursalId", r.sucursalId(),
+                "pisoId", r.pisoId(), "tipoEstado", "Disponible", "estado", true));
+        ok(PUT, mesa, numeroUno);
+        int otra = mesa(r, 2);
+        numeroUno.put("id", otra);
+        assertTrue(falla(500, PUT, "/api/mesas/" + otra, numeroUno).contains("Otra mesa con ese número"));
     }
 
     @Test

@@ -6,8 +6,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.junit.jupiter.api.Test;
 
@@ -61,6 +65,21 @@ class VentaTest extends ApiTest {
         assertEquals(Integer.parseInt(v.at("$.correlativo")) + 1, Integer.parseInt(siguiente.at("$.correlativo")));
         int tercero = ok(POST, "/api/pedidos", pedidoDto(r, null, List.of(item(producto(r, "Agua", "5"), 1)))).at("$.id");
         assertEquals("T001", ok(POST, "/api/ventas", venta(r, cajaId, tercero, "Ticket", "Efectivo", "5")).at("$.serie"));
+
+        // Sales registered at the same moment never share a correlativo.
+        int gaseosa = producto(r, "Gaseosa", "5");
+        List<Map<String, Object>> juntas = new ArrayList<>();
+        for (int i = 0; i < 4; i++) {
+            int pedido = ok(POST, "/api/pedidos", pedidoDto(r, null, List.of(item(gaseosa, 1)))).at("$.id");
+            juntas.add(venta(r, cajaId, pedido, "Boleta", "Efectivo", "5"));
+        }
+        ExecutorService hilos = Executors.newFixedThreadPool(juntas.size());
+        List<CompletableFuture<Resp>> envios = juntas.stream()
+                .map(dto -> CompletableFuture.supplyAsync(() -> call(POST, "/api/ventas", dto), hilos)).toList();
+        List<String> correlativos = envios.stream().map(CompletableFuture::join).filter(hecha -> hecha.status() == 200)
+                .map(hecha -> hecha.<String>at("$.correlativo")).toList();
+        hilos.shutdown();
+        assertEquals(correlativos.size(), new HashSet<>(correlativos).size(), correlativos.toString());
     }
 
     @Test

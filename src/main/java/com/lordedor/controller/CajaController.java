@@ -64,12 +64,14 @@ public class CajaController {
         return cajaService.registrar(dto);
     }
 
+    @PreAuthorize("hasAnyRole('CAJERO', 'ADMINISTRADOR')")
     @PutMapping("/{id}")
     public CajaDTO actualizar(@PathVariable Integer id, @RequestBody CajaDTO dto) {
         dto.setId(id);
         return cajaService.actualizar(dto);
     }
 
+    @PreAuthorize("hasAnyRole('CAJERO', 'ADMINISTRADOR')")
     @DeleteMapping("/{id}")
     public void eliminar(@PathVariable Integer id) {
         cajaService.eliminar(id);

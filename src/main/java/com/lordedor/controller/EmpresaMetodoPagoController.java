@@ -6,6 +6,7 @@ import com.lordedor.service.EmpresaMetodoPagoService;
 import java.util.List;
 
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.security.access.prepost.PreAuthorize;
 import org.springframework.web.bind.annotation.CrossOrigin;
 import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.PathVariable;
@@ -36,12 +37,14 @@ public class EmpresaMetodoPagoController {
     }
 
     // Actualizar activo/inactivo
+    @PreAuthorize("hasAnyRole('MASTER', 'ADMINISTRADOR')")
     @PutMapping("/{id}/estado")
     public EmpresaMetodoPagoDTO actualizarEstado(@PathVariable Integer id, @RequestParam Boolean activo) {
         return service.actualizarEstado(id, activo);
     }
 
     // Suscribir nuevo método a empresa
+    @PreAuthorize("hasAnyRole('MASTER', 'ADMINISTRADOR')")
     @PostMapping("/suscribir")
     public EmpresaMetodoPagoDTO suscribir(@RequestParam Integer empresaId, @RequestParam Integer metodoPagoId) {
         return service.suscribir(empresaId, metodoPagoId);

@@ -91,6 +91,7 @@ public class MesaController {
         }
     }
     
+    @PreAuthorize("hasAnyRole('GERENTE', 'ADMINISTRADOR')")
     @PutMapping("/{id}/reactivar")
     public ResponseEntity<?> reactivarMesa(@PathVariable Integer id) {
         try {

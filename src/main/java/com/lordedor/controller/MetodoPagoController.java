@@ -6,6 +6,7 @@ import com.lordedor.service.MetodoPagoService;
 import java.util.List;
 
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.security.access.prepost.PreAuthorize;
 import org.springframework.web.bind.annotation.CrossOrigin;
 import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.PathVariable;
@@ -42,12 +43,14 @@ public class MetodoPagoController {
     }
 
     // POST - registrar nuevo método
+    @PreAuthorize("hasRole('MASTER')")
     @PostMapping
     public MetodoPagoDTO registrar(@RequestBody MetodoPagoDTO dto) {
         return metodoPagoService.registrar(dto);
     }
 
     // PUT - actualizar método
+    @PreAuthorize("hasRole('MASTER')")
     @PutMapping("/{id}")
     public MetodoPagoDTO actualizar(@PathVariable Integer id, @RequestBody MetodoPagoDTO dto) {
         return metodoPagoService.actualizar(id, dto);

@@ -6,6 +6,7 @@ import com.lordedor.service.TipoDocumentoService;
 import java.util.List;
 
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.security.access.prepost.PreAuthorize;
 import org.springframework.web.bind.annotation.CrossOrigin;
 import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.PathVariable;
@@ -42,12 +43,14 @@ public class TipoDocumentoController {
     }
 
     // Registrar nuevo
+    @PreAuthorize("hasRole('MASTER')")
     @PostMapping
     public TipoDocumentoDTO registrar(@RequestBody TipoDocumentoDTO dto) {
         return tipoDocumentoService.registrar(dto);
     }
 
     // Actualizar existente
+    @PreAuthorize("hasRole('MASTER')")
     @PutMapping("/{id}")
     public TipoDocumentoDTO actualizar(@PathVariable Integer id, @RequestBody TipoDocumentoDTO dto) {
         return tipoDocumentoService.actualizar(id, dto);

@@ -6,6 +6,7 @@ import com.lordedor.service.TipoVentaService;
 import java.util.List;
 
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.security.access.prepost.PreAuthorize;
 import org.springframework.web.bind.annotation.CrossOrigin;
 import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.PathVariable;
@@ -32,6 +33,7 @@ public class TipoVentaController {
         return tipoVentaService.buscarPorId(id);
     }
 
+    @PreAuthorize("hasRole('MASTER')")
     @PostMapping
     public TipoVenta registrar(@RequestBody TipoVenta tipoVenta) {
         return tipoVentaService.registrar(tipoVenta);

@@ -10,6 +10,7 @@ import jakarta.persistence.JoinColumn;
 import jakarta.persistence.ManyToOne;
 import jakarta.persistence.OneToMany;
 import jakarta.persistence.Table;
+import jakarta.persistence.UniqueConstraint;
 
 import java.math.BigDecimal;
 import java.time.LocalDateTime;
@@ -21,7 +22,8 @@ import lombok.NoArgsConstructor;
 import lombok.ToString;
 
 @Entity
-@Table(name = "ventas")
+// A serie and correlativo name one document, so two sales never share them.
+@Table(name = "ventas", uniqueConstraints = @UniqueConstraint(columnNames = {"serie", "correlativo"}))
 @Data
 @NoArgsConstructor
 public class Venta {

@@ -54,12 +54,14 @@ public class JwtFilter extends GenericFilter {
             // Drops the first seven characters, the length of "Bearer" plus its following space.
             String jwtToken = authHeader.substring(7).trim();
 
+            // A failed check breaks out of this block unauthenticated. The chain runs once, below
+            // and outside the try, so an error further down is neither swallowed nor run twice.
+            validacion:
             try {
                 // An invalid token skips authentication, so protected endpoints are rejected
                 // further on.
                 if (!jwtUtil.validarToken(jwtToken)) {
-                    chain.doFilter(req, res);
-                    return;
+                    break validacion;
                 }
 
                 String userId = jwtUtil.extraerClienteId(jwtToken);
@@ -69,16 +71,14 @@ public class JwtFilter extends GenericFilter {
                 Optional<Usuario> usuarioOpt = usuarioRepository.findById(Integer.parseInt(userId));
                 if (usuarioOpt.isEmpty()) {
                     System.out.println("⚠️ JwtFilter: Usuario no encontrado con ID: " + userId);
-                    chain.doFilter(req, res);
-                    return;
+                    break validacion;
                 }
 
                 // ✅ Verificar que el X-Api-Token esté presente
                 if (apiToken == null || apiToken.isBlank()) {
                     System.out.println("🚫 JwtFilter: Falta el header X-Api-Token");
                     response.setStatus(HttpServletResponse.SC_UNAUTHORIZED);
-                    chain.doFilter(req, res);
-                    return;
+                    break validacion;
                 }
 
                 // ✅ Verificar que el X-Api-Token exista en accessToken de la tabla registros
@@ -86,8 +86,7 @@ public class JwtFilter extends GenericFilter {
                 if (registroOpt.isEmpty()) {
                     System.out.println("🚫 JwtFilter: X-Api-Token no encontrado en BD");
                     response.setStatus(HttpServletResponse.SC_UNAUTHORIZED);
-                    chain.doFilter(req, res);
-                    return;
+                    break validacion;
                 }
 
                 // ✅ Todo válido: Autenticar
@@ -109,8 +108,8 @@ public class JwtFilter extends GenericFilter {
                 SecurityContextHolder.getContext().setAuthentication(auth);
 
             } catch (Exception e) {
-                // Any exception leaves the context without authentication, and the request still
-                // goes down the chain.
+                // An exception from the checks above leaves the context without authentication, and
+                // the request still goes down the chain.
                 System.out.println("⚠️ JwtFilter: Error validando JWT - " + e.getMessage());
             }
         }

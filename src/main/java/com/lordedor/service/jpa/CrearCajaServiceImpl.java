@@ -68,8 +68,9 @@ public class CrearCajaServiceImpl implements CrearCajaService {
 		CrearCaja entity = crearCajaRepository.findById(dto.getId())
 				.orElseThrow(() -> new RuntimeException("CrearCaja no encontrada con ID: " + dto.getId()));
 
-		// Validar que el numeroCaja no se repita en la nueva sucursal si se cambió
-		if (!entity.getNumeroCaja().equals(dto.getNumeroCaja())) {
+		// Validar que el numeroCaja no se repita en la nueva sucursal si se cambió el número o la sucursal
+		if (!entity.getNumeroCaja().equals(dto.getNumeroCaja())
+				|| !entity.getSucursal().getId().equals(dto.getSucursalId())) {
 			if (crearCajaRepository.existsBySucursalIdAndNumeroCaja(dto.getSucursalId(), dto.getNumeroCaja())) {
 				throw new IllegalArgumentException(
 					"El número de caja " + dto.getNumeroCaja() + " ya existe en esta sucursal. " +

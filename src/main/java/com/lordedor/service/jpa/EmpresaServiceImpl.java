@@ -125,6 +125,15 @@ public class EmpresaServiceImpl implements EmpresaService {
             }
         }
 
+        // The RUC is held to the same rules as in registrar; the empresa may keep its own.
+        if (empresa.getRuc() == null || !empresa.getRuc().matches("\\d{11}")) {
+            throw new IllegalArgumentException("El RUC debe tener exactamente 11 dígitos numéricos.");
+        }
+        if (empresaRepository.findAll().stream()
+                .anyMatch(e -> e.getRuc().equals(empresa.getRuc()) && !e.getId().equals(empresa.getId()))) {
+            throw new IllegalArgumentException("El RUC ya está registrado.");
+        }
+
         // Only these four fields are copied; sucursalesAdicionales and every other field keep
         // their stored values.
         existente.setRuc(empresa.getRuc());

@@ -85,9 +85,10 @@ public class MesaServiceImpl implements MesaService {
                 .orElseThrow(() -> new IllegalArgumentException("Piso inválido."));
 
         boolean yaExiste = mesaRepo.existsByNumeroAndSucursal(dto.getNumero(), sucursal);
-        // When the número already exists in the sucursal, dto.getId() must be non-null. A dto id
-        // equal to the path id lets a mesa keep its own número.
-        if (yaExiste && !dto.getId().equals(existente.getId())) {
+        // Only the mesa itself may already hold this número in this sucursal, so it can keep its own.
+        boolean esLaMisma = dto.getNumero().equals(existente.getNumero())
+                && sucursal.getId().equals(existente.getSucursal().getId());
+        if (yaExiste && !esLaMisma) {
             throw new IllegalArgumentException("Otra mesa con ese número ya existe en la misma sucursal.");
         }
 

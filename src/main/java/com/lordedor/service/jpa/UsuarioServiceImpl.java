@@ -155,6 +155,15 @@ public class UsuarioServiceImpl implements UsuarioService {
         Usuario existente = usuarioRepository.findById(id)
                 .orElseThrow(() -> new RuntimeException("Usuario no encontrado con ID: " + id));
 
+        if (dto.getUsuario() == null || dto.getUsuario().isBlank()) {
+            throw new IllegalArgumentException("El nombre de usuario es obligatorio.");
+        }
+        usuarioRepository.findByUsuario(dto.getUsuario())
+                .filter(u -> !u.getId().equals(id))
+                .ifPresent(u -> {
+                    throw new IllegalArgumentException("El nombre de usuario ya esta en uso.");
+                });
+
         existente.setDni(dto.getDni());
         existente.setNombre(dto.getNombre());
         existente.setApellido(dto.getApellido());
@@ -174,6 +183,11 @@ public class UsuarioServiceImpl implements UsuarioService {
                 .orElseThrow(() -> new RuntimeException("Usuario no encontrado con ID: " + id));
 
         if (usuario != null && !usuario.isBlank()) {
+            usuarioRepository.findByUsuario(usuario)
+                    .filter(u -> !u.getId().equals(id))
+                    .ifPresent(u -> {
+                        throw new IllegalArgumentException("El nombre de usuario ya esta en uso.");
+                    });
             existente.setUsuario(usuario);
         }
 

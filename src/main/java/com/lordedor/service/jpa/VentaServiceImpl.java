@@ -37,6 +37,7 @@ import com.lordedor.service.VentaService;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.stream.Collectors;
@@ -145,6 +146,7 @@ public class VentaServiceImpl implements VentaService {
             // =====================================================================
             // MODO PAGO PARCIAL: usar solo los ítems seleccionados
             // =====================================================================
+            Set<Integer> seleccionados = new HashSet<>();
             for (DetalleVentaRequest item : dto.getPlatosAPagar()) {
                 DetallePedido dp = detallePedidoRepo.findById(item.getIdDetallePedido())
                         .orElseThrow(() -> new IllegalArgumentException(
@@ -155,6 +157,10 @@ public class VentaServiceImpl implements VentaService {
                 }
                 if (detalleVentaRepo.existsByDetallePedidoId(item.getIdDetallePedido())) {
                     throw new IllegalArgumentException("El ítem ya fue cobrado en otra venta: "
+                            + dp.getProducto().getNombre());
+                }
+                if (!seleccionados.add(item.getIdDetallePedido())) {
+                    throw new IllegalArgumentException("El ítem está repetido en la cuenta: "
                             + dp.getProducto().getNombre());
                 }
 
