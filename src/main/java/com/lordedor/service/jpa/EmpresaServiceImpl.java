@@ -129,8 +129,7 @@ public class EmpresaServiceImpl implements EmpresaService {
         if (empresa.getRuc() == null || !empresa.getRuc().matches("\\d{11}")) {
             throw new IllegalArgumentException("El RUC debe tener exactamente 11 dígitos numéricos.");
         }
-        if (empresaRepository.findAll().stream()
-                .anyMatch(e -> e.getRuc().equals(empresa.getRuc()) && !e.getId().equals(empresa.getId()))) {
+        if (!empresa.getRuc().equals(existente.getRuc()) && empresaRepository.existsByRuc(empresa.getRuc())) {
             throw new IllegalArgumentException("El RUC ya está registrado.");
         }
 
