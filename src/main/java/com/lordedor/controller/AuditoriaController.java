@@ -8,7 +8,6 @@ import java.util.List;
 
 import lombok.RequiredArgsConstructor;
 
-import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.format.annotation.DateTimeFormat;
 import org.springframework.security.access.prepost.PreAuthorize;
 import org.springframework.web.bind.annotation.GetMapping;
@@ -21,8 +20,7 @@ import org.springframework.web.bind.annotation.RestController;
 @RequiredArgsConstructor
 public class AuditoriaController {
 
-    @Autowired
-    private AuditoriaService service;
+    private final AuditoriaService service;
 
     @PreAuthorize("hasAnyRole('MASTER', 'ADMINISTRADOR')")
     @GetMapping

@@ -6,7 +6,6 @@ import com.lordedor.service.CajaService;
 
 import java.util.List;
 
-import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.security.access.prepost.PreAuthorize;
 import org.springframework.web.bind.annotation.CrossOrigin;
 import org.springframework.web.bind.annotation.DeleteMapping;
@@ -24,7 +23,7 @@ import org.springframework.web.bind.annotation.RestController;
 @CrossOrigin(origins = "*")
 public class CajaController {
 
-    @Autowired private CajaService cajaService;
+    private final CajaService cajaService;
 
     public CajaController(CajaService cajaService) {
         this.cajaService = cajaService;

@@ -5,7 +5,6 @@ import com.lordedor.service.CrearCajaService;
 
 import java.util.List;
 
-import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.HttpStatus;
 import org.springframework.http.ResponseEntity;
 import org.springframework.security.access.prepost.PreAuthorize;
@@ -25,7 +24,7 @@ import org.springframework.web.bind.annotation.RestController;
 @CrossOrigin(origins = "*")
 public class CrearCajaController {
 
-    @Autowired private CrearCajaService crearCajaService;
+    private final CrearCajaService crearCajaService;
 
     public CrearCajaController(CrearCajaService crearCajaService) {
         this.crearCajaService = crearCajaService;

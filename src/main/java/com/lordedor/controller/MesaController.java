@@ -6,7 +6,6 @@ import com.lordedor.service.MesaService;
 
 import java.util.List;
 
-import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.HttpStatus;
 import org.springframework.http.ResponseEntity;
 import org.springframework.security.access.prepost.PreAuthorize;
@@ -26,8 +25,7 @@ import org.springframework.web.bind.annotation.RestController;
 @CrossOrigin(origins = "*")
 public class MesaController {
 
-	@Autowired
-    private MesaService mesaService;
+    private final MesaService mesaService;
 
     public MesaController(MesaService mesaService) {
         this.mesaService = mesaService;

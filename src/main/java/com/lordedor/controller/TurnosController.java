@@ -5,7 +5,6 @@ import com.lordedor.service.TurnosService;
 
 import java.util.List;
 
-import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.security.access.prepost.PreAuthorize;
 import org.springframework.web.bind.annotation.CrossOrigin;
 import org.springframework.web.bind.annotation.DeleteMapping;
@@ -23,8 +22,7 @@ import org.springframework.web.bind.annotation.RestController;
 @CrossOrigin(origins = "*")
 public class TurnosController {
 
-    @Autowired
-    private TurnosService turnosService ;
+    private final TurnosService turnosService ;
 
     public TurnosController(TurnosService turnosService) {
         this.turnosService = turnosService;

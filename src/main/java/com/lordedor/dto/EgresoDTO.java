@@ -25,11 +25,4 @@ public class EgresoDTO {
 	private String motivo;
 	private BigDecimal importe;
 	private Boolean estado;
-	
-	public EgresoDTO() {
-
-		
-	}
-
-	
 }
