@@ -38,7 +38,7 @@ public class VentaPago {
     // Permite múltiples pagos por venta, sin unique constraint en id_venta
     @ManyToOne(fetch = FetchType.LAZY)
     @JoinColumn(name = "id_venta", nullable = false)
-    @com.fasterxml.jackson.annotation.JsonIgnoreProperties({"hibernateLazyInitializer", "handler"})
+    @JsonIgnoreProperties({"hibernateLazyInitializer", "handler"})
     private Venta venta;
 
     /**
@@ -47,14 +47,14 @@ public class VentaPago {
      */
     @ManyToOne(fetch = FetchType.LAZY)
     @JoinColumn(name = "id_metodo_pago", nullable = false)
-    @com.fasterxml.jackson.annotation.JsonIgnoreProperties({"hibernateLazyInitializer", "handler"})
+    @JsonIgnoreProperties({"hibernateLazyInitializer", "handler"})
     private MetodoPago metodoPago;
 
     /**
      * Precision 10 with scale 2 caps the amount at 99999999.99.
      */
     @Column(nullable = false, precision = 10, scale = 2)
-    private java.math.BigDecimal monto;
+    private BigDecimal monto;
 
     /**
      * Optional, at most 50 characters.

@@ -26,7 +26,7 @@ public interface VentaPagoService {
      * @param ventaId ID de la venta
      * @return Total pagado
      */
-    java.math.BigDecimal calcularTotalPagado(Integer ventaId);
+    BigDecimal calcularTotalPagado(Integer ventaId);
 
     /**
      * Valida que el total de pagos coincida con el total de una venta.
@@ -35,5 +35,5 @@ public interface VentaPagoService {
      * @param totalVenta Total de la boleta
      * @return true si los pagos coinciden con el total de la boleta
      */
-    boolean validarTotalPagos(Integer ventaId, java.math.BigDecimal totalVenta);
+    boolean validarTotalPagos(Integer ventaId, BigDecimal totalVenta);
 }

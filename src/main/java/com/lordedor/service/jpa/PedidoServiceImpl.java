@@ -227,7 +227,7 @@ public class PedidoServiceImpl implements PedidoService {
      * - Guarda el pedido actualizado
      */
     @Override
-    public PedidoDTO agregarItems(Integer pedidoId, List<com.lordedor.dto.DetallePedidoDTO> nuevosItems) {
+    public PedidoDTO agregarItems(Integer pedidoId, List<DetallePedidoDTO> nuevosItems) {
         // 1. Cargar el pedido existente
         Pedido pedido = pedidoRepo.findById(pedidoId)
                 .orElseThrow(() -> new IllegalArgumentException("Pedido no encontrado con ID: " + pedidoId));
@@ -262,7 +262,7 @@ public class PedidoServiceImpl implements PedidoService {
             // Actualizar observaciones para indicar que se agregaron items
             String obsActual = pedido.getObservaciones() != null ? pedido.getObservaciones() : "";
             // Uses the server's default time zone.
-            String timestamp = new java.text.SimpleDateFormat("HH:mm").format(new java.util.Date());
+            String timestamp = new SimpleDateFormat("HH:mm").format(new Date());
             String notaAdicional = "[" + timestamp + "] Items adicionales agregados";
 
             if (obsActual.isEmpty()) {
