@@ -64,7 +64,7 @@ public class JwtFilter extends GenericFilter {
                     break validacion;
                 }
 
-                String userId = jwtUtil.extraerClienteId(jwtToken);
+                String userId = jwtUtil.extraerUsuarioId(jwtToken);
 
                 // A subject that is not numeric throws NumberFormatException, which the catch
                 // below handles.

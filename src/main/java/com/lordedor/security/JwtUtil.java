@@ -48,7 +48,7 @@ public class JwtUtil {
         }
     }
 
-    public String extraerClienteId(String token) {
+    public String extraerUsuarioId(String token) {
         return leer(token).getSubject();
     }
 

@@ -22,9 +22,10 @@ public interface DetalleVentaService {
 	void eliminar(Integer id);
 
 	/**
-	 * Both checks take a pedido id, not a venta id.
+	 * yaFueCobrado takes a detalle de pedido id and pedidoCompletamentePagado a pedido id; neither
+	 * takes a venta id.
 	 */
-	boolean yaFueCobrado(Integer pedidoId);
+	boolean yaFueCobrado(Integer detallePedidoId);
 
 	boolean pedidoCompletamentePagado(Integer pedidoId);
 

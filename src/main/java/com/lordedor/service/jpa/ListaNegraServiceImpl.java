@@ -62,7 +62,7 @@ public class ListaNegraServiceImpl implements ListaNegraService {
         // borrar todos los registros con actualizacion anterior al umbral
         repo.deleteAll(
             repo.findAll().stream()
-                .filter(ip -> ip.getUltimaActualizacion().isBefore(umbral))
+                .filter(registro -> registro.getUltimaActualizacion().isBefore(umbral))
                 .toList()
         );
         
