@@ -74,14 +74,14 @@ public class JwtFilter extends GenericFilter {
                     break validacion;
                 }
 
-                // ✅ Verificar que el X-Api-Token esté presente
+                // Verificar que el X-Api-Token esté presente
                 if (apiToken == null || apiToken.isBlank()) {
                     System.out.println("🚫 JwtFilter: Falta el header X-Api-Token");
                     response.setStatus(HttpServletResponse.SC_UNAUTHORIZED);
                     break validacion;
                 }
 
-                // ✅ Verificar que el X-Api-Token exista en accessToken de la tabla registros
+                // Verificar que el X-Api-Token exista en accessToken de la tabla registros
                 Optional<Registros> registroOpt = registrosRepository.findByAccessToken(apiToken);
                 if (registroOpt.isEmpty()) {
                     System.out.println("🚫 JwtFilter: X-Api-Token no encontrado en BD");
@@ -89,7 +89,7 @@ public class JwtFilter extends GenericFilter {
                     break validacion;
                 }
 
-                // ✅ Todo válido: Autenticar
+                // Todo válido: Autenticar
                 Usuario usuario = usuarioOpt.get();
                 // A single authority built from the role name, with the ROLE_ prefix that hasRole
                 // checks expect.

@@ -109,7 +109,7 @@ public class PedidoServiceImpl implements PedidoService {
         // Null when the id does not exist; the paid check below is then skipped.
         PedidoDTO dto = pedidoRepo.findById(id).map(PedidoMapper::toDto).orElse(null);
 
-        // ✅ DEBUG: Actualizar estado "pagado" de cada detalle consultando la BD
+        // Actualizar estado "pagado" de cada detalle consultando la BD
         if (dto != null && dto.getDetalles() != null) {
             System.out.println("=== PEDIDO #" + id + " - VERIFICANDO ITEMS PAGADOS ===");
             dto.getDetalles().forEach(detalle -> {
@@ -149,7 +149,7 @@ public class PedidoServiceImpl implements PedidoService {
         TipoVenta tipoVenta = tipoVentaRepo.findById(dto.getTipoVentaId())
                 .orElseThrow(() -> new IllegalArgumentException("Tipo de venta no encontrado"));
 
-        // ✅ VALIDACIÓN DE MESA OCUPADA: Verificar y actualizar estado de mesa
+        // VALIDACIÓN DE MESA OCUPADA: Verificar y actualizar estado de mesa
         if (mesa != null) {
             // A table already Ocupada rejects the new order; it is released again only by
             // cancelling in cambiarEstado.
@@ -170,7 +170,7 @@ public class PedidoServiceImpl implements PedidoService {
         // Crear pedido con entidades cargadas
         Pedido pedido = PedidoMapper.toEntity(dto, sucursal, mesa, usuario, estado, tipoVenta);
 
-        // ✅ KPI: Registrar momento de envío a cocina
+        // Registrar momento de envío a cocina
         LocalDateTime ahora = LocalDateTime.now();
         // The same instant is used for the order and each of its items, so their send-to-kitchen
         // times match exactly.
@@ -183,7 +183,7 @@ public class PedidoServiceImpl implements PedidoService {
                     dto.getDetalles().stream()
                             .map(detDto -> {
                                 DetallePedido detalle = mapDetalle(detDto, pedido);
-                                // ✅ KPI: Cada item también registra cuándo fue a cocina
+                                // Cada item también registra cuándo fue a cocina
                                 detalle.setEnviadoCocinaAt(ahora);
                                 return detalle;
                             })
@@ -203,7 +203,7 @@ public class PedidoServiceImpl implements PedidoService {
         Producto producto = productoRepo.findById(dto.getProductoId())
                 .orElseThrow(() -> new IllegalArgumentException("Producto no encontrado"));
 
-        // ✅ VALIDACIÓN: Verificar que el producto esté activo (disponible)
+        // VALIDACIÓN: Verificar que el producto esté activo (disponible)
         if (!producto.getEstado()) {
             throw new IllegalStateException(
                 "El producto '" + producto.getNombre() + "' no está disponible. " +
@@ -221,7 +221,7 @@ public class PedidoServiceImpl implements PedidoService {
     }
 
     /**
-     * ✅ Agregar items adicionales a un pedido existente.
+     * Agregar items adicionales a un pedido existente.
      * - Carga el pedido actual desde la base de datos
      * - Añade los nuevos items al pedido
      * - Guarda el pedido actualizado
@@ -243,7 +243,7 @@ public class PedidoServiceImpl implements PedidoService {
             );
         }
 
-        // ✅ Si el pedido estaba "Entregado" o "Listo para servir", volver a "En Preparación" para KDS
+        // Si el pedido estaba "Entregado" o "Listo para servir", volver a "En Preparación" para KDS
         if (estadoPedido.equalsIgnoreCase("Entregado") || estadoPedido.equalsIgnoreCase("Listo para servir")) {
             System.out.println("🔄 [KDS] Pedido #" + pedidoId + " estaba '" + estadoPedido + "', cambiando a 'En Preparación' para KDS");
 
@@ -254,7 +254,7 @@ public class PedidoServiceImpl implements PedidoService {
 
             pedido.setEstado(estadoPreparacion);
 
-            // ✅ KPI: Resetear timestamps y tiempo cuando se agregan items nuevos
+            // Resetear timestamps y tiempo cuando se agregan items nuevos
             pedido.setTodosPreparadosAt(null);  // Ya no está completo porque se agregaron items
             pedido.setTiempoPreparacionMin(null);
             System.out.println("🔄 [KPI] Reseteo de todos_preparados_at porque se agregaron items nuevos");
@@ -274,7 +274,7 @@ public class PedidoServiceImpl implements PedidoService {
             System.out.println("✅ [KDS] Pedido #" + pedidoId + " ahora en estado: " + pedido.getEstado().getNombre());
             System.out.println("📝 [KDS] Observaciones: " + pedido.getObservaciones());
 
-            // ✅ Marcar todos los items existentes como preparados
+            // Marcar todos los items existentes como preparados
             // para que solo los items nuevos se cuenten en el KDS
             for (DetallePedido detalle : pedido.getDetalles()) {
                 detalle.setPreparado(true);
@@ -282,7 +282,7 @@ public class PedidoServiceImpl implements PedidoService {
             System.out.println("✅ [KDS] " + pedido.getDetalles().size() + " items existentes marcados como preparados");
         }
 
-        // 3. ✅ KPI: Registrar momento de envío a cocina de los NUEVOS items
+        // 3. Registrar momento de envío a cocina de los NUEVOS items
         LocalDateTime ahora = LocalDateTime.now();
 
         // 4. Mapear los nuevos items a entidades DetallePedido
@@ -291,7 +291,7 @@ public class PedidoServiceImpl implements PedidoService {
                     // Every new item is validated before any is added; one inactive product
                     // rejects the whole batch.
                     DetallePedido detalle = mapDetalle(dto, pedido);
-                    detalle.setEnviadoCocinaAt(ahora);  // ✅ Cada item nuevo registra cuándo fue a cocina
+                    detalle.setEnviadoCocinaAt(ahora);  // Cada item nuevo registra cuándo fue a cocina
                     return detalle;
                 })
                 .collect(Collectors.toList());
@@ -312,7 +312,7 @@ public class PedidoServiceImpl implements PedidoService {
     }
 
     /**
-     * ✅ Obtiene los pedidos de cocina de una sucursal para el KDS.
+     * Obtiene los pedidos de cocina de una sucursal para el KDS.
      */
     @Override
     public List<PedidoDTO> listarPedidosCocina(Integer sucursalId) {
@@ -338,7 +338,7 @@ public class PedidoServiceImpl implements PedidoService {
     }
 
     /**
-     * ✅ Cambia el estado de un pedido (ej: de "Pendiente" a "En Preparación").
+     * Cambia el estado de un pedido (ej: de "Pendiente" a "En Preparación").
      * Valida que el pedido y el nuevo estado existan en la base de datos.
      */
     @Override
@@ -357,7 +357,7 @@ public class PedidoServiceImpl implements PedidoService {
         // 3. Actualizar el estado del pedido
         pedido.setEstado(nuevoEstado);
 
-        // 4. ✅ KPI: Si el pedido se entrega, marcar TODOS los items como preparados
+        // 4. Si el pedido se entrega, marcar TODOS los items como preparados
         if (nuevoEstadoNombre.equalsIgnoreCase("Entregado")) {
             LocalDateTime ahora = LocalDateTime.now();
 
@@ -404,7 +404,7 @@ public class PedidoServiceImpl implements PedidoService {
     }
 
     /**
-     * ✅ Marca un item como preparado (listo para entregar) y, si todos los
+     * Marca un item como preparado (listo para entregar) y, si todos los
      * items del pedido están listos, registra el tiempo total y cambia su estado.
      */
     @Override
@@ -413,7 +413,7 @@ public class PedidoServiceImpl implements PedidoService {
         DetallePedido detalle = detallePedidoRepo.findById(detallePedidoId)
                 .orElseThrow(() -> new IllegalArgumentException("Item no encontrado con ID: " + detallePedidoId));
 
-        // 2. ✅ KPI: Marcar como listo
+        // 2. Marcar como listo
         LocalDateTime ahora = LocalDateTime.now();
         // Marking an item again overwrites its previous ready time and duration.
         detalle.setPreparado(true);
@@ -429,7 +429,7 @@ public class PedidoServiceImpl implements PedidoService {
         // 3. Guardar el cambio en la base de datos
         detallePedidoRepo.save(detalle);
 
-        // 4. ✅ KPI: Verificar si ahora TODOS los items del pedido están listos
+        // 4. Verificar si ahora TODOS los items del pedido están listos
         Pedido pedido = detalle.getPedido();
         // A null preparado counts as not ready.
         boolean todosListos = pedido.getDetalles().stream()
@@ -446,7 +446,7 @@ public class PedidoServiceImpl implements PedidoService {
                 System.out.println("📊 [KPI] Pedido #" + pedido.getId() + " TODOS listos en " + minutos + " min");
             }
 
-            // ✅ Cambiar estado automáticamente a "Listo para servir"
+            // Cambiar estado automáticamente a "Listo para servir"
             EstadoPedido estadoListo = estadoRepo.findByNombre("Listo para servir")
                     .orElseGet(() -> estadoRepo.findByNombre("Listo")
                             .orElseGet(() -> estadoRepo.findByNombre("Entregado")
@@ -486,7 +486,7 @@ public class PedidoServiceImpl implements PedidoService {
                     .filter(p -> p.getEnviadoCocinaAt().isAfter(inicio) && p.getEnviadoCocinaAt().isBefore(fin))
                     .collect(Collectors.toList());
 
-            // ✅ 1. TIEMPO TOTAL DE PREPARACIÓN PROMEDIO
+            // 1. TIEMPO TOTAL DE PREPARACIÓN PROMEDIO
             long totalPedidos = pedidos.size();
             // Counted by completion time, while the average below uses any order that has a
             // duration, not totalPedidos.
@@ -507,7 +507,7 @@ public class PedidoServiceImpl implements PedidoService {
             // Rounded to two decimals, e.g. 12.3456 becomes 12.35; with no data the value is 0.0.
             stats.put("tiempoPromedioMin", Math.round(tiempoPromedioPreparacion * 100.0) / 100.0);
 
-            // ✅ 2. PLATOS MÁS LENTOS (promedio por producto)
+            // 2. PLATOS MÁS LENTOS (promedio por producto)
             Map<String, Double> itemsTiempos = new HashMap<>();
             Map<String, Integer> itemsCount = new HashMap<>();
 
@@ -543,7 +543,7 @@ public class PedidoServiceImpl implements PedidoService {
 
             stats.put("platosMasLentos", platosMasLentos);
 
-            // ✅ 3. PLATOS MÁS RÁPIDOS
+            // 3. PLATOS MÁS RÁPIDOS
             List<Map<String, Object>> platosMasRapidos = itemsTiempos.entrySet().stream()
                     .map(entry -> {
                         String producto = entry.getKey();
@@ -563,7 +563,7 @@ public class PedidoServiceImpl implements PedidoService {
 
             stats.put("platosMasRapidos", platosMasRapidos);
 
-            // ✅ 4. PEDIDOS POR HORA (para identificar pico de carga)
+            // 4. PEDIDOS POR HORA (para identificar pico de carga)
             Map<Integer, Long> pedidosPorHora = pedidos.stream()
                     .filter(p -> p.getEnviadoCocinaAt() != null)
                     .collect(Collectors.groupingBy(
