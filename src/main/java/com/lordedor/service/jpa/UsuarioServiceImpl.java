@@ -113,11 +113,7 @@ public class UsuarioServiceImpl implements UsuarioService {
 
         validarDatosBase(dto, false);
 
-        usuarioRepository.findByUsuario(dto.getUsuario())
-                .filter(u -> !u.getId().equals(id))
-                .ifPresent(u -> {
-                    throw new IllegalArgumentException("El nombre de usuario ya esta en uso.");
-                });
+        validarUsuarioLibre(dto.getUsuario(), id);
 
         UsuarioRelaciones relaciones = resolverRelaciones(dto, rol);
         validarPermisosDelUsuarioAutenticado(rol, relaciones, existente);
@@ -158,11 +154,7 @@ public class UsuarioServiceImpl implements UsuarioService {
         if (dto.getUsuario() == null || dto.getUsuario().isBlank()) {
             throw new IllegalArgumentException("El nombre de usuario es obligatorio.");
         }
-        usuarioRepository.findByUsuario(dto.getUsuario())
-                .filter(u -> !u.getId().equals(id))
-                .ifPresent(u -> {
-                    throw new IllegalArgumentException("El nombre de usuario ya esta en uso.");
-                });
+        validarUsuarioLibre(dto.getUsuario(), id);
 
         existente.setDni(dto.getDni());
         existente.setNombre(dto.getNombre());
@@ -183,11 +175,7 @@ public class UsuarioServiceImpl implements UsuarioService {
                 .orElseThrow(() -> new RuntimeException("Usuario no encontrado con ID: " + id));
 
         if (usuario != null && !usuario.isBlank()) {
-            usuarioRepository.findByUsuario(usuario)
-                    .filter(u -> !u.getId().equals(id))
-                    .ifPresent(u -> {
-                        throw new IllegalArgumentException("El nombre de usuario ya esta en uso.");
-                    });
+            validarUsuarioLibre(usuario, id);
             existente.setUsuario(usuario);
         }
 
@@ -263,6 +251,15 @@ public class UsuarioServiceImpl implements UsuarioService {
         if (dto.getRolId() == null) {
             throw new IllegalArgumentException("Debe asignar un rol.");
         }
+    }
+
+    // Another user may not hold the same name; the user with this id may keep its own.
+    private void validarUsuarioLibre(String usuario, Integer id) {
+        usuarioRepository.findByUsuario(usuario)
+                .filter(u -> !u.getId().equals(id))
+                .ifPresent(u -> {
+                    throw new IllegalArgumentException("El nombre de usuario ya esta en uso.");
+                });
     }
 
     private Rol buscarRol(Integer rolId) {
