@@ -44,11 +44,7 @@ public class EmpresaServiceImpl implements EmpresaService {
     @Auditable(evento = TipoEvento.CREAR, entidad = "empresas", descripcion = "Empresa registrada")
     @Override
     public Empresa registrar(Empresa empresa) {
-        // The RUC must be exactly 11 digits with nothing else. "20123456789" passes, while a
-        // 10-digit value or one with spaces is rejected.
-        if (empresa.getRuc() == null || !empresa.getRuc().matches("\\d{11}")) {
-            throw new IllegalArgumentException("El RUC debe tener exactamente 11 dígitos numéricos.");
-        }
+        validarFormatoRuc(empresa.getRuc());
 
         if (empresa.getRazon_social() == null || empresa.getRazon_social().trim().isEmpty()) {
             throw new IllegalArgumentException("La razón social es obligatoria.");
@@ -126,9 +122,7 @@ public class EmpresaServiceImpl implements EmpresaService {
         }
 
         // The RUC is held to the same rules as in registrar; the empresa may keep its own.
-        if (empresa.getRuc() == null || !empresa.getRuc().matches("\\d{11}")) {
-            throw new IllegalArgumentException("El RUC debe tener exactamente 11 dígitos numéricos.");
-        }
+        validarFormatoRuc(empresa.getRuc());
         if (!empresa.getRuc().equals(existente.getRuc()) && empresaRepository.existsByRuc(empresa.getRuc())) {
             throw new IllegalArgumentException("El RUC ya está registrado.");
         }
@@ -141,5 +135,13 @@ public class EmpresaServiceImpl implements EmpresaService {
         existente.setEstado(empresa.getEstado());
 
         return empresaRepository.save(existente);
+    }
+
+    // The RUC must be exactly 11 digits with nothing else. "20123456789" passes, while a 10-digit
+    // value or one with spaces is rejected.
+    private void validarFormatoRuc(String ruc) {
+        if (ruc == null || !ruc.matches("\\d{11}")) {
+            throw new IllegalArgumentException("El RUC debe tener exactamente 11 dígitos numéricos.");
+        }
     }
 }
